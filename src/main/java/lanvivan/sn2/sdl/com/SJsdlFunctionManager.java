@@ -29,6 +29,7 @@ import lanvivan.sn2.sdl.com.gum.data.SJsdlGUMRequestData;
 import lanvivan.sn2.sdl.com.gum.data.SJsdlGUMResponseData;
 import lanvivan.sn2.sdl.com.gum.manager.SJsdlGumConnectionManager;
 import lanvivan.sn2.sdl.com.gum.util.SJsdlTextConvertUtility;
+import lanvivan.sn2.sdl.com.localization.SJsdlWordDictionary;
 import lanvivan.sn2.sdl.com.util.SJsdlFileUtility;
 import lanvivan.sn2.sdl.com.util.SJsdlLogUty;
 import lanvivan.sn2.sdl.com.util.SJsdlTraceUtility;
@@ -718,7 +719,7 @@ public class SJsdlFunctionManager
             {
                 if(detail instanceof Map)
                 {
-                    Map<Object, Object> detailMap = SJsdlTextConvertUtility.castMap(detail);
+                    Map<String, Object> detailMap = SJsdlTextConvertUtility.castMap(detail);
                     Object type = detailMap.get("type");
                     if((type instanceof String) == false || "CONFIG".equals((String)type) == false)
                     {
@@ -1689,17 +1690,17 @@ public class SJsdlFunctionManager
     
     public static String getGuidance(String code)
     {
-        return SJsdlWordManager.getGuidance(code);
+        return SJsdlWordDictionary.getGuidance(code);
     }
     
     public static String getFunctionName(String code)
     {
-        return SJsdlWordManager.getFunctionName(code);
+        return SJsdlWordDictionary.getFunctionName(code);
     }
     
     public static String getModelTypeName(String code)
     {
-        return SJsdlWordManager.getModelTypeName(code);
+        return SJsdlWordDictionary.getModelTypeName(code);
     }
     
     public static int getMaxUnitNumber()
@@ -1723,7 +1724,7 @@ public class SJsdlFunctionManager
 
     /**
      * 例外を作成する<br>
-     * @see SJsdlWordManager
+     * @see SJsdlWordDictionary
      * @param messageID WordManagerが保持しているエラーを識別するID
      * @return SJsdlException
      */
@@ -1736,9 +1737,9 @@ public class SJsdlFunctionManager
         }
         // 例外を作成して、メッセージをセットして返す。
         SJsdlException exc = new SJsdlException();
-        exc.setMessage(SJsdlWordManager.getMessage(messageID));
-        exc.setSubMessage(SJsdlWordManager.getMeasure(messageID));
-        exc.setIconID(SJsdlWordManager.getIconID(messageID));
+        exc.setMessage(SJsdlWordDictionary.getMessage(messageID));
+        exc.setSubMessage(SJsdlWordDictionary.getMeasure(messageID));
+        exc.setIconID(SJsdlWordDictionary.getIconID(messageID));
         // The code is shown wrapped in parentheses with a space on each side, for example "(
         // 21041-007003 )".
         exc.setCode("( " + messageID + " )");
