@@ -243,8 +243,8 @@ public class GUMStandInServer
 			return answer(service, action, RETCODE_SUCCESS, pair("serialNumber", serialNumber) + pair("storageSystemModel", model));
 		}
 		if (call.equals("System/getFirmwareVersion")) {
-			String details = configVersion == null ? "" : "{" + pair("type", "CONFIG") + pair("current", configVersion) + "}";
-			return answer(service, action, RETCODE_SUCCESS, "\"details\":[" + details.replace(",}", "}") + "],");
+			String details = configVersion == null ? "" : "{" + pair("type", "CONFIG") + quote("current") + ":" + quote(configVersion) + "}";
+			return answer(service, action, RETCODE_SUCCESS, "\"details\":[" + details + "],");
 		}
 		if (call.equals("DKC/lock") && lockNumber == null) {
 			lockNumber = String.valueOf(++lockCount);
