@@ -5,6 +5,7 @@
  */
 package lanvivan.manage.server;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.rmi.NoSuchObjectException;
@@ -86,6 +87,12 @@ public class DKCManStandInServer implements DKCManServer
 		String id = UUID.randomUUID().toString();
 		info.setServiceId(id);
 		info.setStatus(STATUS_STOPPED);
+		if (info.getPath() == null) {
+			// as the demo manager does: the unit's work folder, ending in the separator
+			File work = new File(new File(System.getProperty("user.dir"), "work"), id);
+			work.mkdirs();
+			info.setPath(work.getAbsolutePath() + File.separator);
+		}
 		units.put(id, info);
 		return id;
 	}

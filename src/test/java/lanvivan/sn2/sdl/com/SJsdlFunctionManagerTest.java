@@ -3,6 +3,7 @@ package lanvivan.sn2.sdl.com;
 import static lanvivan.sn2.sdl.com.SdlTestFiles.assertFails;
 import static lanvivan.sn2.sdl.com.SdlTestFiles.unit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,6 +69,11 @@ public class SJsdlFunctionManagerTest
         assertEquals("Check that the installation files of the product are complete.", e.getSubMessage());
         assertEquals("ERROR", e.getIconID());
         assertEquals("( 21041-007003 )", e.getCode());
+        // the icon file is read once a run; a missing one logs an error before its read ends
+        String log = new String(Files.readAllBytes(new File(System.getenv("SN_DataPath") + File.separator + "logs"
+                + File.separator + "others" + File.separator + "SJsdl.log").toPath()), StandardCharsets.UTF_8);
+        String iconRead = log.substring(log.lastIndexOf("[Read:wordinfo/IconID.properties]"));
+        assertFalse(iconRead.substring(0, iconRead.indexOf("[readFile][End.]")).contains("[ERROR]"));
 
         SJsdlException unknown = SJsdlFunctionManager.createException("99999-999999");
         assertEquals("An error occurred.", unknown.getMessage());
@@ -89,12 +95,18 @@ public class SJsdlFunctionManagerTest
         File record = new File(System.getenv("SHUTDOWN_STUB_RECORD"));
         record.delete();
         SJsdlFunctionManager.rebootSystem();
+        assertEquals("/r /t 0", recorded(record));
+    }
+
+    /** What a stand-in program, started without waiting, wrote to its record file. */
+    private static String recorded(File record) throws Exception
+    {
         for(int i = 0; i < 100 && !record.exists(); i++)
         {
             Thread.sleep(50);
         }
         Thread.sleep(100);
-        assertEquals("/r /t 0", new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8).trim());
+        return new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8).trim();
     }
 
     @Test
@@ -121,11 +133,14 @@ public class SJsdlFunctionManagerTest
     }
 
     @Test
-    public void withoutABrowserOpeningTheUnitFails() throws Exception
+    public void withoutAnApplicationPathOpensTheUnitPageInTheBrowser() throws Exception
     {
+        File record = new File(System.getenv("BROWSER_STUB_RECORD"));
+        record.delete();
         SJsdlUnitData unit = unit("000001", "HM800M", "80-01-70/71-01");
         unit.setUnitID("browser-unit");
-        assertFails("21041-006002", () -> SJsdlFunctionManager.doProcess(unit));
+        SJsdlFunctionManager.doProcess(unit);
+        assertEquals(SJsdlFunctionManager.getSN2URL(unit), recorded(record));
     }
 
     @Test

@@ -126,6 +126,30 @@ public class SJsdlRMIFunctionManagerTest
     }
 
     @Test
+    public void runsTheApplicationInTheUnitsWorkFolder() throws Exception
+    {
+        SJsdlUnitData unit = added("000250", true);
+        assertTrue(new File(unit.getPath()).isDirectory());
+        File marker = new File(unit.getPath() + "started");
+        SdlTestFiles.write(unit.getPath() + "app.sh", "echo started > " + marker + "\n");
+        new File(unit.getPath() + "app.sh").setExecutable(true);
+        SJsdlFunctionManager.setDKCApplicationPath("app.sh");
+        try
+        {
+            SJsdlFunctionManager.doProcess(unit);
+            for(int i = 0; i < 100 && !marker.exists(); i++)
+            {
+                Thread.sleep(50);
+            }
+            assertTrue(marker.exists());
+        }
+        finally
+        {
+            SJsdlFunctionManager.setDKCApplicationPath(null);
+        }
+    }
+
+    @Test
     public void setsTheServerAddress() throws Exception
     {
         SJsdlFunctionManager.setServerIPAddress("IPv6", "fe80::9");
