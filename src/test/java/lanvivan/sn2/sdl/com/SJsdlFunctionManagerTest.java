@@ -101,10 +101,7 @@ public class SJsdlFunctionManagerTest
     /** What a stand-in program, started without waiting, wrote to its record file. */
     private static String recorded(File record) throws Exception
     {
-        for(int i = 0; i < 100 && !record.exists(); i++)
-        {
-            Thread.sleep(50);
-        }
+        SdlTestFiles.waitFor(record);
         Thread.sleep(100);
         return new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8).trim();
     }

@@ -137,10 +137,7 @@ public class SJsdlRMIFunctionManagerTest
         try
         {
             SJsdlFunctionManager.doProcess(unit);
-            for(int i = 0; i < 100 && !marker.exists(); i++)
-            {
-                Thread.sleep(50);
-            }
+            SdlTestFiles.waitFor(marker);
             assertTrue(marker.exists());
         }
         finally

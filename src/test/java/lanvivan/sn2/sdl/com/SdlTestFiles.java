@@ -60,6 +60,15 @@ final class SdlTestFiles
         Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Waits up to five seconds for a file that a program started without waiting writes. */
+    static void waitFor(File file) throws InterruptedException
+    {
+        for(int i = 0; i < 100 && !file.exists(); i++)
+        {
+            Thread.sleep(50);
+        }
+    }
+
     /** Where copyMicroFile puts the files of a unit. */
     static File installed(String fileName, String name)
     {
