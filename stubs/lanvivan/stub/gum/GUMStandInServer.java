@@ -1,7 +1,8 @@
 /*
  * Stand-in: the GUM web interface of a storage device, which is not to be had here.
  * A small HTTPS server on the loopback that answers POST /cgi-bin/easygui.cgi with one line of
- * JSON, for tests and tries. Its key is made at start with the JDK's keytool.
+ * JSON, for tests and tries. Its key is made at start with the JDK's keytool, for the address
+ * 127.0.0.1; its certificate is added to the trust store that javax.net.ssl.trustStore names.
  * Start: java ... lanvivan.stub.gum.GUMStandInServer PORT USER PASSWORD [SERIAL MODEL CONFIG]
  * (see README "Stand-ins"). A value not given is left out of the device's answers.
  */
@@ -10,6 +11,7 @@ package lanvivan.stub.gum;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -99,7 +101,10 @@ public class GUMStandInServer
 		return lockNumber != null;
 	}
 
-	/** A self-signed key for this start, made by keytool in a file that is deleted again. */
+	/**
+	 * A self-signed key for this start, made by keytool in a file that is deleted again. Its
+	 * certificate names the address 127.0.0.1 only.
+	 */
 	private static javax.net.ssl.KeyManager[] makeKeyManagers() throws Exception {
 		char[] storePass = UUID.randomUUID().toString().toCharArray();
 		File store = File.createTempFile("gum-stand-in", ".p12");
@@ -107,7 +112,7 @@ public class GUMStandInServer
 		try {
 			String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 			Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "gum", "-keyalg", "RSA",
-					"-keysize", "2048", "-validity", "2", "-dname", "CN=localhost", "-storetype", "PKCS12",
+					"-keysize", "2048", "-validity", "2", "-dname", "CN=GUM stand-in", "-ext", "san=ip:127.0.0.1", "-storetype", "PKCS12",
 					"-keystore", store.getPath(), "-storepass", new String(storePass), "-keypass", new String(storePass))
 					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.PIPE).start();
 			drain(process.getInputStream());
@@ -118,11 +123,38 @@ public class GUMStandInServer
 			try (InputStream in = new FileInputStream(store)) {
 				keyStore.load(in, storePass);
 			}
+			trust(keyStore.getCertificate("gum"));
 			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			factory.init(keyStore, storePass);
 			return factory.getKeyManagers();
 		} finally {
 			store.delete();
+		}
+	}
+
+	/**
+	 * Adds the certificate to the trust store file that javax.net.ssl.trustStore names, if any,
+	 * so that a caller with that setting trusts this start. The file is a JKS store, which the
+	 * JDK reads with no javax.net.ssl.trustStorePassword set.
+	 */
+	private static void trust(java.security.cert.Certificate certificate) throws Exception {
+		String path = System.getProperty("javax.net.ssl.trustStore");
+		if (path == null) {
+			return;
+		}
+		char[] storePass = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+		KeyStore trustStore = KeyStore.getInstance("JKS");
+		File file = new File(path);
+		if (file.isFile()) {
+			try (InputStream in = new FileInputStream(file)) {
+				trustStore.load(in, storePass);
+			}
+		} else {
+			trustStore.load(null, null);
+		}
+		trustStore.setCertificateEntry("gum-" + UUID.randomUUID(), certificate);
+		try (OutputStream out = new FileOutputStream(file)) {
+			trustStore.store(out, storePass);
 		}
 	}
 

@@ -994,10 +994,14 @@ public class SJsdlFunctionManager
             outStream = new FileOutputStream(dstFile);
             outputChl = outStream.getChannel();
             
-            // The whole file is sent in a single transferTo call starting at position 0. An
-            // existing destination file is overwritten because FileOutputStream truncates it on
-            // open.
-            inputChl.transferTo(0, inputChl.size(), outputChl);
+            // transferTo may move fewer bytes than asked (about 2 GB at most in one call), so it
+            // is called until the whole file is sent. An existing destination file is overwritten
+            // because FileOutputStream truncates it on open.
+            long size = inputChl.size();
+            for(long position = 0; position < size; )
+            {
+                position += inputChl.transferTo(position, size - position, outputChl);
+            }
         }
         catch (FileNotFoundException e)
         {

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,6 +19,7 @@ import lanvivan.sn2.sdl.com.data.SJsdlProductInfoData;
 import lanvivan.sn2.sdl.com.data.SJsdlUnitData;
 import lanvivan.sn2.sdl.com.gum.data.SJsdlGUMRequestData;
 import lanvivan.sn2.sdl.com.gum.manager.SJsdlGumConnectionManager;
+import lanvivan.sn2.sdl.com.gum.util.SJsdlTextConvertUtility;
 import lanvivan.stub.gum.GUMStandInServer;
 
 /** Reading a unit's data from its GUM in real mode, against GUM stand-ins on free local ports. */
@@ -84,6 +91,33 @@ public class SJsdlGumTest
         String closed = "127.0.0.1:" + SdlTestFiles.freePort();
         assertEquals("412345", SJsdlFunctionManager.setSystemInfo(unit(closed, address, "secret", null)).getSerialNum());
         assertFails("21041-007006", () -> SJsdlFunctionManager.setSystemInfo(unit(address, address, "wrong", null)));
+    }
+
+    @Test
+    public void refusesADeviceWhoseCertificateIsNotTrustedOrNotForItsAddress() throws Exception
+    {
+        // started with no trust store set, this device's certificate is trusted nowhere
+        String trustStore = System.clearProperty("javax.net.ssl.trustStore");
+        GUMStandInServer untrusted = new GUMStandInServer("maintenance", "secret", "412345", "M", null);
+        String untrustedAddress = "127.0.0.1:" + untrusted.start(0);
+        System.setProperty("javax.net.ssl.trustStore", trustStore);
+        assertFails("21041-007006", () -> SJsdlFunctionManager.setSystemInfo(unit(untrustedAddress, null)));
+        untrusted.stop();
+        // the trusted device's certificate names 127.0.0.1, not localhost
+        assertFails("21041-007006", () -> SJsdlFunctionManager.setSystemInfo(unit(address.replace("127.0.0.1", "localhost"), null)));
+    }
+
+    @Test
+    public void readsBackTextWithQuotesBracesAndEscapes() throws Exception
+    {
+        Map<String, Object> written = new HashMap<String, Object>();
+        written.put("path", "C:\\DkcMan\\data");
+        written.put("message", "say \"ok\"");
+        written.put("brace", "{");
+        written.put("list", new ArrayList<Object>(Arrays.asList("[", "]", "a,b")));
+        assertEquals(written, SJsdlTextConvertUtility.convJSON2Object(SJsdlTextConvertUtility.convObject2JSON(written)));
+        assertEquals(Collections.singletonMap("text", "line1\nline2 caf\u00e9"),
+                SJsdlTextConvertUtility.convJSON2Object("{\"text\":\"line1\\nline2 caf\\u00e9\"}"));
     }
 
     @Test

@@ -352,6 +352,7 @@ public class SJcLogger implements SJcCustomLoggerInterface {
         if (logSize == 0) {
             // ログ出力停止
             logger.detachAppender(SJCAPPENDER);
+            appender.stop();
             trace("LoggerUtility", getClass().getSimpleName(), "setLogSize", "Appender Stop" + logger.getName());
             return;
         }
@@ -386,6 +387,7 @@ public class SJcLogger implements SJcCustomLoggerInterface {
         if (logCount == 0) {
             // ログ出力停止
             logger.detachAppender(SJCAPPENDER);
+            appender.stop();
             trace("LoggerUtility", getClass().getSimpleName(), "setLogCount", "Appender Stop" + logger.getName());
             return;
         }

@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.Key;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -27,6 +28,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import lanvivan.sn2.sdl.com.SJsdlException;
@@ -301,10 +303,14 @@ public class SJsdlGumConnectionManager {
 		
 		String tempSt;
 		BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "JISAutoDetect"));
-		for(tempSt = br.readLine(); null != tempSt; tempSt = br.readLine()){
-			SJsdlLogUty.putLog(CLASSNAME, "execute", "Response:"+tempSt);
-			//テキストをレスポンスデータに展開
-			res.setJSONData(tempSt);
+		try {
+			for(tempSt = br.readLine(); null != tempSt; tempSt = br.readLine()){
+				SJsdlLogUty.putLog(CLASSNAME, "execute", "Response:"+tempSt);
+				//テキストをレスポンスデータに展開
+				res.setJSONData(tempSt);
+			}
+		} finally {
+			br.close();
 		}
 		SJsdlLogUty.putLog(CLASSNAME, "execute", "End.");
 		
@@ -323,16 +329,16 @@ public class SJsdlGumConnectionManager {
 		HttpsURLConnection connection = (HttpsURLConnection)new URL("https://"+ gumIP[gumIndex]  +"/cgi-bin/easygui.cgi").openConnection();
 		
 		// SSLSocketFactory のセットと HostnameVerifier のセットは、オープン前にしないとエラーとなる。
-		connection.setSSLSocketFactory(createNoCheckSSLFactory());
+		connection.setSSLSocketFactory(createSSLFactory());
 		connection.setHostnameVerifier(new HostnameVerifier() {
 	        /**
-	         * すべてのHostnameVerifierはtrueを返します
+	         * 証明書がホスト名(IPアドレス)に合わない場合に呼ばれ、既定のHostnameVerifierに従い拒否します
 	         * @param hostname ホスト名
 	         * @param session セッション
-	         * @return true
+	         * @return 既定のHostnameVerifierの結果
 	         */
 			public boolean verify(String hostname, SSLSession session) {
-				return true;
+				return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 			}
 		});
 		
@@ -395,25 +401,31 @@ public class SJsdlGumConnectionManager {
 	}
 	
 	/**
-	 * TrustManager でチェックしないSSL用 ソケットファクトリを作成.
+	 * JDK既定のTrustManager(javax.net.ssl.trustStore、未指定ならcacerts)で
+	 * サーバー証明書をチェックするSSL用 ソケットファクトリを作成.
 	 * @return ソケットファクトリ
 	 * @throws Exception
 	 */
-	private static SSLSocketFactory createNoCheckSSLFactory() throws Exception {
-		final X509TrustManager noCheckX509TrustManager = new X509TrustManager() {
+	private static SSLSocketFactory createSSLFactory() throws Exception {
+		TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		factory.init((KeyStore)null);
+		final X509TrustManager defaultX509TrustManager = (X509TrustManager)factory.getTrustManagers()[0];
+		final X509TrustManager checkX509TrustManager = new X509TrustManager() {
 			public void checkClientTrusted(X509Certificate[] cert, String auth) throws CertificateException {
+				defaultX509TrustManager.checkClientTrusted(cert, auth);
 			}
 
 			public X509Certificate[] getAcceptedIssuers() {
-				return null;
+				return defaultX509TrustManager.getAcceptedIssuers();
 			}
 
 			public void checkServerTrusted(X509Certificate[] cert, String auth) throws CertificateException {
+				defaultX509TrustManager.checkServerTrusted(cert, auth);
 			}
 		};
 		
 		SSLContext context = SSLContext.getInstance("SSL");
-		context.init(null, new TrustManager[] { noCheckX509TrustManager }, new SecureRandom());
+		context.init(null, new TrustManager[] { checkX509TrustManager }, new SecureRandom());
 
 		return context.getSocketFactory();
 	}

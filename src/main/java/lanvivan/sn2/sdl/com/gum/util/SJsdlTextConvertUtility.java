@@ -124,20 +124,18 @@ public class SJsdlTextConvertUtility {
 		json = json.trim();
 
 		// Only the opening character picks the type; inside a map, nested brackets are not
-		// counted, and inside a list, nested braces are not.
+		// counted, and inside a list, nested braces are not. Nothing inside quotes is counted.
 		int type = 0;	// 0:none, 1:map, 2:list, 3:string
 		int level = 0;
 		int backslash = 0;
 		boolean escape = false;
+		boolean quotation = false;
 		StringBuffer buff = new StringBuffer();
 		for (char c: json.toCharArray()){
 			if ( backslash > 0 ) {
 				backslash--;
 				if ( escape && c=='u' ) {
 					backslash=4;
-					if ( type > 0 ) {
-						buff.append('\\');
-					}
 				}
 				escape = false;
 				if ( type > 0 ) {
@@ -146,6 +144,11 @@ public class SJsdlTextConvertUtility {
 			} else if ( c == '\\' && backslash == 0 ) {
 				backslash=1;
 				escape=true;
+				// The escape is kept as it is: the nested parse needs it, and convJSON2String
+				// decodes it.
+				if ( type > 0 ) {
+					buff.append(c);
+				}
 			} else {
 				if ( type == 0 ) {
 					if ( c == '{' ) {
@@ -156,9 +159,12 @@ public class SJsdlTextConvertUtility {
 						type=3;
 					}
 				} else if ( type == 1 ) {
-					if ( c == '{' ) {
+					if ( c == '"' ) {
+						quotation = (!quotation);
+					}
+					if ( c == '{' && !quotation ) {
 						level++;
-					} else if ( c == '}' ) {
+					} else if ( c == '}' && !quotation ) {
 						level--;
 						// Level 0 means the outermost brace has closed, so the buffered body
 						// without the braces is handed to the map parser.
@@ -173,9 +179,12 @@ public class SJsdlTextConvertUtility {
 						buff.append(c);
 					}
 				} else if ( type == 2 ) {
-					if ( c == '[' ) {
+					if ( c == '"' ) {
+						quotation = (!quotation);
+					}
+					if ( c == '[' && !quotation ) {
 						level++;
-					} else if ( c == ']' ) {
+					} else if ( c == ']' && !quotation ) {
 						level--;
 						if ( level == 0 ) {
 							obj = SJsdlTextConvertUtility.convJSON2Array(buff.toString().trim());
@@ -230,6 +239,7 @@ public class SJsdlTextConvertUtility {
 			} else if ( c == '\\' && backslash == 0 ) {
 				backslash=1;
 				escape=true;
+				buff.append(c);
 			} else {
 				if ( keyFlag ) {
 					if ( c == '"' ) {
@@ -237,9 +247,9 @@ public class SJsdlTextConvertUtility {
 						quotation = (!quotation);
 					} else if ( !quotation && c == ':' ) {
 						keyFlag = false;
-						key = buff.toString();
+						key = SJsdlTextConvertUtility.convJSON2String(buff.toString());
 						buff = new StringBuffer();
-					} else {
+					} else if ( quotation || !Character.isWhitespace(c) ) {
 						buff.append(c);
 					}
 				} else {
@@ -257,11 +267,33 @@ public class SJsdlTextConvertUtility {
 	
 	/**
 	 * <b>convJSON2String(convert JSON to string)</b>
-	 * @param json The string of json.
-	 * @return The string.
+	 * @param json The string of json, without its quotes.
+	 * @return The string, with its escapes decoded.
 	 */
 	private static String convJSON2String(String json){
-		return json;
+		StringBuffer buff = new StringBuffer();
+		for (int i = 0; i < json.length(); i++) {
+			char c = json.charAt(i);
+			if ( c == '\\' && i + 1 < json.length() ) {
+				c = json.charAt(++i);
+				if ( c == 'u' && i + 4 < json.length() ) {
+					c = (char)Integer.parseInt(json.substring(i + 1, i + 5), 16);
+					i += 4;
+				} else if ( c == 'n' ) {
+					c = '\n';
+				} else if ( c == 't' ) {
+					c = '\t';
+				} else if ( c == 'r' ) {
+					c = '\r';
+				} else if ( c == 'b' ) {
+					c = '\b';
+				} else if ( c == 'f' ) {
+					c = '\f';
+				}
+			}
+			buff.append(c);
+		}
+		return buff.toString();
 	}
 	
 	
@@ -290,6 +322,7 @@ public class SJsdlTextConvertUtility {
 			} else if ( c == '\\' && backslash == 0 ) {
 				backslash=1;
 				escape=true;
+				buff.append(c);
 			} else {
 				// A comma splits elements only at depth 0 and outside quotes, so commas inside
 				// nested values or strings stay in the element.
@@ -297,16 +330,16 @@ public class SJsdlTextConvertUtility {
 					list.add(SJsdlTextConvertUtility.convJSON2Object(buff.toString().trim()));
 					buff=new StringBuffer();
 				} else {
-					if (c == '{') {
+					if (c == '{' && !quotation) {
 						map++;
 					}
-					if (c == '}') {
+					if (c == '}' && !quotation) {
 						map--;
 					}
-					if (c == '[') {
+					if (c == '[' && !quotation) {
 						array++;
 					}
-					if (c == ']') {
+					if (c == ']' && !quotation) {
 						array--;
 					}
 					if ( c == '"' ) {
@@ -351,22 +384,23 @@ public class SJsdlTextConvertUtility {
 			} else if ( c == '\\' && backslash == 0 ) {
 				backslash=1;
 				escape=true;
+				buff.append(c);
 			} else {
 				if (c == ',' && array == 0 && mapLevel == 0 && !quotation ) {
 					// Each pair is merged in, so a repeated key keeps the value that appears last.
 					map.putAll(SJsdlTextConvertUtility.convJSON2Set(buff.toString().trim()));
 					buff = new StringBuffer();
 				} else {
-					if (c == '{') {
+					if (c == '{' && !quotation) {
 						mapLevel++;
 					}
-					if (c == '}') {
+					if (c == '}' && !quotation) {
 						mapLevel--;
 					}
-					if (c == '[') {
+					if (c == '[' && !quotation) {
 						array++;
 					}
-					if (c == ']') {
+					if (c == ']' && !quotation) {
 						array--;
 					}
 					if ( c == '"' ) {
