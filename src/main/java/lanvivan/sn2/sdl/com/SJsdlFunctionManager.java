@@ -556,7 +556,7 @@ public class SJsdlFunctionManager
         }
         // The model string from the response is prefixed with "HM800" so it matches the model
         // names in the product catalogue that the later firmware lookup searches.
-        unitData.setUnitType("HM800" + (String)model);
+        unitData.setUnitType("HM800" + model);
         
         // トレースログ出力
         SJsdlTraceUtility.putUnitDataLog(unitData);
@@ -721,7 +721,7 @@ public class SJsdlFunctionManager
                 {
                     Map<String, Object> detailMap = SJsdlTextConvertUtility.castMap(detail);
                     Object type = detailMap.get("type");
-                    if((type instanceof String) == false || "CONFIG".equals((String)type) == false)
+                    if((type instanceof String) == false || "CONFIG".equals(type) == false)
                     {
                         continue;
                     }
@@ -1541,7 +1541,7 @@ public class SJsdlFunctionManager
         String sechemeResult = "http";
         int portNumberResult = SJsncPortManager.getMappPortNo( "MAPPWebServer");
         // 例: https://ホスト:ポート/dev/storage/ユニットID/index.do
-        String cmnBasePath = getCanonicalPath(java.lang.System.getProperty("Cmn_BasePath"));
+        String cmnBasePath = getCanonicalPath(System.getProperty("Cmn_BasePath"));
         String serverName = null;
         try {
             serverName =  DKCAccessUtility.getServerHost(cmnBasePath);
@@ -1891,7 +1891,7 @@ public class SJsdlFunctionManager
         try
         {
             // The path is normalised through File. On any failure the input is returned as given.
-            canonicalPath = new java.io.File(path).getCanonicalPath();
+            canonicalPath = new File(path).getCanonicalPath();
         }
         catch (Exception e)
         {
