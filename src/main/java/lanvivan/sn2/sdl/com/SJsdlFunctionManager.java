@@ -1538,7 +1538,7 @@ public class SJsdlFunctionManager
     {
         String methodName = "getSN2URL";
         SJsdlLogUty.putLog(CLASSNAME, methodName, "Start.");
-        String sechemeResult = "http";
+        String schemeResult = "http";
         int portNumberResult = SJsncPortManager.getMappPortNo( "MAPPWebServer");
         // 例: https://ホスト:ポート/dev/storage/ユニットID/index.do
         String cmnBasePath = getCanonicalPath(System.getProperty("Cmn_BasePath"));
@@ -1546,7 +1546,7 @@ public class SJsdlFunctionManager
         try {
             serverName =  DKCAccessUtility.getServerHost(cmnBasePath);
             // ホストが取得できた場合はhttpsのポート番号を使用する
-            sechemeResult = "https";
+            schemeResult = "https";
             portNumberResult = SJsncPortManager.getMappPortNo( "MAPPWebServerHttps");
         } catch (DKCManServerException dkcex) {
             serverName = "127.0.0.1";
@@ -1572,15 +1572,15 @@ public class SJsdlFunctionManager
         // /dev/storage/ユニットID/index.doまたはemergency.do
         pathResult = "/dev/storage/" + unitData.getUnitID() + pathResult;
         
-        URL uResult = makeURL(sechemeResult, serverName, portNumberResult, pathResult);
+        URL urlResult = makeURL(schemeResult, serverName, portNumberResult, pathResult);
         // If the URL cannot be built with the resolved host, it is retried with the loopback
         // address and the same scheme, port and path.
-        if(uResult == null)
+        if(urlResult == null)
         {
-            uResult = makeURL(sechemeResult, "127.0.0.1", portNumberResult, pathResult);
+            urlResult = makeURL(schemeResult, "127.0.0.1", portNumberResult, pathResult);
         }
         
-        String urlString = uResult.toString(); 
+        String urlString = urlResult.toString(); 
         
         SJsdlLogUty.putLog(CLASSNAME, methodName, "SN2 URL:" + urlString);
         
@@ -1905,19 +1905,19 @@ public class SJsdlFunctionManager
         String methodName = "makeURL";
         SJsdlLogUty.putLog(CLASSNAME, methodName, "Start.");
         
-        URI uResult = null;
-        URL uResult2 = null;
+        URI uriResult = null;
+        URL urlResult = null;
         try
         {
             // The multi-argument URI constructor quotes illegal characters in the host and path.
-            uResult = new URI( scheme,
+            uriResult = new URI( scheme,
                     null,
                     host,
                     port,
                     path,
                     null,
                     null);
-            uResult2 = uResult.toURL();
+            urlResult = uriResult.toURL();
         }
         catch (Exception e)
         {
@@ -1928,7 +1928,7 @@ public class SJsdlFunctionManager
         
         SJsdlLogUty.putLog(CLASSNAME, methodName, "End.");
         
-        return uResult2;
+        return urlResult;
     }
 
 }
