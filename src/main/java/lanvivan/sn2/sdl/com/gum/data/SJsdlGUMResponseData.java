@@ -35,7 +35,6 @@ public class SJsdlGUMResponseData {
 	public void setJSONData(String jsonText) {
 		//テキストからオブジェクトに変換
 		Object obj = SJsdlTextConvertUtility.convJSON2Object(jsonText);
-		String tempStr;
 		//最初にキャストする。
 		Map<String, Object> tempMap = SJsdlTextConvertUtility.castMap(obj);
 		
@@ -45,18 +44,15 @@ public class SJsdlGUMResponseData {
 			Map<String, Object> headerMap = SJsdlTextConvertUtility.castMap(obj);
 			obj = headerMap.get("service");
 			if(obj instanceof String){
-				tempStr = (String)obj;
-				this.service = tempStr;
+				this.service = (String)obj;
 			}
 			obj = headerMap.get("action");
 			if(obj instanceof String){
-				tempStr = (String)obj;
-				this.action = tempStr;
+				this.action = (String)obj;
 			}
 			obj = headerMap.get("returnCode");
 			if(obj instanceof String){
-				tempStr = (String)obj;
-				this.returnCode = tempStr;
+				this.returnCode = (String)obj;
 			}
 		}
 		//レスポンスデータ取得
