@@ -257,8 +257,7 @@ public class SJsdlGumConnectionManager {
 		String reqStr = gumReq.getJSONData();
 		
 		//本処理
-		URLConnection con = null;
- 		con = createSSLConnection(reqStr, sessionID);
+		URLConnection con = createSSLConnection(reqStr, sessionID);
  		con.connect();
 		doPOST(reqStr, con.getOutputStream());
 		
@@ -433,16 +432,15 @@ public class SJsdlGumConnectionManager {
 		Key k = new SecretKeySpec(key.getBytes(),algo);
 		Cipher cipher = Cipher.getInstance(algo);
 		cipher.init(Cipher.ENCRYPT_MODE, k);
-        byte[] encrypted = cipher.doFinal(pass.getBytes()); 
-        encryptedPass=encrypted;
+        encryptedPass = cipher.doFinal(pass.getBytes());
     }
 	
 	public static String createPassword() throws Exception{
         Key k = new SecretKeySpec(key.getBytes(),algo);
-        Cipher cipher = Cipher.getInstance("Blowfish");
+        Cipher cipher = Cipher.getInstance(algo);
 		cipher.init(Cipher.DECRYPT_MODE, k);
-        byte[] encrypted = cipher.doFinal(encryptedPass); 
-		String password = new String(encrypted); 
+        byte[] decrypted = cipher.doFinal(encryptedPass); 
+		String password = new String(decrypted); 
         return password;
 	}
 
