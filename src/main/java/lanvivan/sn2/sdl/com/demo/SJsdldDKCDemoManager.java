@@ -226,23 +226,15 @@ public class SJsdldDKCDemoManager {
 		
 	}
 	
-	private static void waitTime(long modeSort) throws SJsdlException {
-		
-		
-		 synchronized (SJsdldDKCDemoManager.class) {
+	private static void waitTime(long millis) throws SJsdlException {
+		synchronized (SJsdldDKCDemoManager.class) {
 			try {
-				Thread.sleep(modeSort);
-				
+				Thread.sleep(millis);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				SJsdlLogUty.putError(CLASSNAME, "waitTime", "error occured", e);
-				
 				throw SJsdlFunctionManager.createException();
-				
 			}
-				
-		
-		
+		}
 	}
-}
 }
