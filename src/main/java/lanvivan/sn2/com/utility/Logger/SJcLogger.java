@@ -927,8 +927,8 @@ public class SJcLogger implements SJcCustomLoggerInterface {
             return logPath;
         }
         // ファイルのリネームが成功した場合は衝突なし。それ以外は何等かの理由による衝突あり
-        boolean conflicted = logFileFull.renameTo(logFileFull);
-        if (!conflicted) {
+        boolean renamed = logFileFull.renameTo(logFileFull);
+        if (!renamed) {
             // ログファイルの事前切り分け
             int separatePosition = logFileName.lastIndexOf(SEARCH_TEXT);
             if (separatePosition == -1) {
