@@ -314,11 +314,10 @@ public class SJcRollingPolicy extends FixedWindowRollingPolicy {
      * @return フィルタ
      */
     private FilenameFilter getFileRegexFilter(final String regex) {
-        final String filterRegex = regex;
         return new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                boolean ret = name.matches(filterRegex);
+                boolean ret = name.matches(regex);
                 return ret;
             }
         };
