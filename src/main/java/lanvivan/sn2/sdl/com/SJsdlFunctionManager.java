@@ -1670,7 +1670,7 @@ public class SJsdlFunctionManager
         String methodName = "setDemoMode";
         // Changing this flag switches every later call in this class between the demo manager and
         // RMI.
-        SJsdlLogUty.putLog(CLASSNAME, methodName, "DemonstrationMode is settle as " + new Boolean(demoMode).toString());
+        SJsdlLogUty.putLog(CLASSNAME, methodName, "DemonstrationMode is settle as " + demoMode);
         
         // デモモード情報を設定
         demo = demoMode;
