@@ -72,7 +72,7 @@ public class SJcRollingPolicy extends FixedWindowRollingPolicy {
         // appender, and getActiveFileName needs that link.
         super.start();
         util.setContext(context);
-        historyMngFilePath = getHistroyMngFile();
+        historyMngFilePath = getHistoryMngFile();
     }
 
 
@@ -89,11 +89,11 @@ public class SJcRollingPolicy extends FixedWindowRollingPolicy {
         List<File> listHistory = readHistory();
         if (listHistory.size() == 0) {
             // 履歴が取得できない場合は、ディレクトリから取り出す
-            listHistory = serachHistroyFile();
+            listHistory = searchHistoryFile();
         } else {
             // Files found in the folder but missing from the history are added at the end, so they
             // are treated as the newest.
-            listHistory = mergeHistroyFile(listHistory);
+            listHistory = mergeHistoryFile(listHistory);
         }
         List<File> listNewHistory = new ArrayList<File>(listHistory);
 
@@ -211,7 +211,7 @@ public class SJcRollingPolicy extends FixedWindowRollingPolicy {
      * @return 履歴管理ファイル
      *
      */
-    private String getHistroyMngFile() {
+    private String getHistoryMngFile() {
         String currentLog = getActiveFileName();
 
         int separatePosition = getExtPosition(currentLog);
@@ -232,7 +232,7 @@ public class SJcRollingPolicy extends FixedWindowRollingPolicy {
      * ディレクトリが取得できない場合は、空のリストを返却する。
      *
      */
-    private List<File> serachHistroyFile() {
+    private List<File> searchHistoryFile() {
         List<File> historyList = new ArrayList<File>();
 
         // ログ名のパターンは必ず***(*).logとする
@@ -265,9 +265,9 @@ public class SJcRollingPolicy extends FixedWindowRollingPolicy {
      * @param historyList 履歴管理ファイルから取得したファイルリスト
      * @return 履歴管理ファイルに無いログファイルを追加したリスト
      */
-    private List<File> mergeHistroyFile(List<File> historyList) {
+    private List<File> mergeHistoryFile(List<File> historyList) {
         List<File> mergeList = new ArrayList<File>(historyList);
-        List<File> logList = serachHistroyFile();
+        List<File> logList = searchHistoryFile();
 
         for (File logFile : logList) {
             if (!historyList.contains(logFile)) {
